@@ -226,7 +226,7 @@ class MovieTvDetailActivity : CustomActivity() {
         tvMovieDescription.text = movieDetails.overview
         tvMovieGenre.text = movieDetails.genres
         tvMovieReleasedDate.text = movieDetails.releaseDate
-        tvMovieRunTime.text = movieDetails.runTime
+        tvMovieRunTime.text = movieDetails.getRunTime()
         tvMovieStatus.text = movieDetails.status
         tvMovieProduction.text = movieDetails.productionCompanies
 
