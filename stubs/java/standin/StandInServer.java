@@ -1,6 +1,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -46,7 +47,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class StandInServer {
   private static final String LOCAL = "http://localhost";
-  private static boolean started;
+  private static final List<HttpServer> listeners = new ArrayList<>();
   private final JSONObject catalog;
   private final int pageSize;
 
@@ -57,7 +58,7 @@ public final class StandInServer {
 
   /** Starts both listeners once per JVM. */
   public static synchronized void start() throws Exception {
-    if (started) return;
+    if (!listeners.isEmpty()) return;
     StandInServer server = new StandInServer(new JSONObject(
         new String(Files.readAllBytes(Paths.get("stubs/standin/catalog.json")), StandardCharsets.UTF_8)));
     InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -80,8 +81,16 @@ public final class StandInServer {
         return thread;
       }));
       listener.start();
+      listeners.add(listener);
     }
-    started = true;
+  }
+
+  /** Lets a test answer one path itself on both listeners; a null handler takes the path back. */
+  public static void serve(String path, HttpHandler handler) {
+    for (HttpServer listener : listeners) {
+      if (handler == null) listener.removeContext(path);
+      else listener.createContext(path, handler);
+    }
   }
 
   private void handle(HttpExchange exchange) {

@@ -81,6 +81,7 @@ class HomeMovieTvActivity : CustomActivity() {
                 override fun onDialogCloseListenerWithoutText(genre: String) {
                     val intent = Intent(this@HomeMovieTvActivity, MovieTvListActivity::class.java)
                     intent.putExtra("genre", genre)
+                    intent.putExtra("movie", if (isMovie) "movie" else "tv")
                     startAdsActivity(intent)
                 }
 
@@ -91,6 +92,7 @@ class HomeMovieTvActivity : CustomActivity() {
                     val intent = Intent(this@HomeMovieTvActivity, MovieTvListActivity::class.java)
                     intent.putExtra("query", text)
                     intent.putExtra("genres", genres)
+                    intent.putExtra("movie", if (isMovie) "movie" else "tv")
                     startAdsActivity(intent)
                 }
             }).show()

@@ -42,6 +42,7 @@ class MovieTvDetailActivity : CustomActivity() {
     lateinit var tvMovieRating: TextView
     lateinit var btnDownload: Button
     lateinit var btnReview: Button
+    lateinit var btnWallpaper: Button
     lateinit var tvMovieDescription: TextView
     lateinit var tvMovieGenre: TextView
     lateinit var tvMovieReleasedDate: TextView
@@ -104,6 +105,7 @@ class MovieTvDetailActivity : CustomActivity() {
         tvMovieRating = findViewById(R.id.tvMovieRating)
         btnDownload = findViewById(R.id.btnDownload)
         btnReview = findViewById(R.id.btnReview)
+        btnWallpaper = findViewById(R.id.btnWallpaper)
         tvMovieDescription = findViewById(R.id.tvMovieDescription)
         tvMovieGenre = findViewById(R.id.tvMovieGenre)
         tvMovieReleasedDate = findViewById(R.id.tvMovieReleasedDate)
@@ -328,6 +330,21 @@ class MovieTvDetailActivity : CustomActivity() {
             startAdsActivity(intent)
         }
 
+        setWallpapers(movieDetails.title, movieDetails.wallpapers)
+
+    }
+
+    /**
+     * Hidden when there are no wallpapers, as the review button is; otherwise opens their grid.
+     */
+    private fun setWallpapers(title: String, wallpapers: ArrayList<String>) {
+        if (wallpapers.size == 0) btnWallpaper.visibility = View.GONE
+        btnWallpaper.setOnClickListener {
+            val intent = Intent(this, WallpaperListActivity::class.java)
+            intent.putExtra("name", title)
+            intent.putExtra("wallpapers", wallpapers)
+            startAdsActivity(intent)
+        }
     }
 
     /**
@@ -445,6 +462,8 @@ class MovieTvDetailActivity : CustomActivity() {
             intent.putExtra("movie_details", tvShowDetails.allReviews as Serializable)
             startAdsActivity(intent)
         }
+
+        setWallpapers(tvShowDetails.title, tvShowDetails.wallpapers)
 
     }
 

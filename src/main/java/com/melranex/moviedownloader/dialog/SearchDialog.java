@@ -89,8 +89,8 @@ public class SearchDialog extends Dialog {
       @Override
       public void onClick(View view) {
         String search = etSearch.getText().toString().trim();
-        // E.g. selected ids "12" then "35" give "12, 35"; no selection gives an empty string.
-        String selected_chips = TextUtils.join(", ", ids);
+        // E.g. selected ids "12" then "35" give "12,35"; no selection gives an empty string.
+        String selected_chips = TextUtils.join(",", ids);
 
         // Whitespace-only text counts as empty. With text, the live ids list is passed, not the
         // joined string.

@@ -16,6 +16,7 @@ import com.melranex.moviedownloader.model.TvShow
 import com.melranex.moviedownloader.model.TvShowDetails
 import org.json.JSONException
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * Wraps one Volley queue with its own disk cache. Every fetch posts its result to exactly one of a
@@ -229,7 +230,7 @@ class ApiCall(context: Context) {
     ) {
         val key = "api_key"
         val url =
-            BASE_URL + "search/movie" + "?query=" + query + "&" + key + "=" + GetData.EXTRA.getString("KEY") + "&page=" + page
+            BASE_URL + "search/movie" + "?query=" + URLEncoder.encode(query, "UTF-8") + "&" + key + "=" + GetData.EXTRA.getString("KEY") + "&page=" + page
         val movieArrayList = ArrayList<Movie>()
         val request = StringRequest(
             Request.Method.GET, url,
@@ -328,7 +329,7 @@ class ApiCall(context: Context) {
     ) {
         val key = "api_key"
         val url =
-            BASE_URL + "search/tv" + "?query=" + query + "&" + key + "=" + GetData.EXTRA.getString("KEY") + "&page=" + page
+            BASE_URL + "search/tv" + "?query=" + URLEncoder.encode(query, "UTF-8") + "&" + key + "=" + GetData.EXTRA.getString("KEY") + "&page=" + page
         val movieArrayList = ArrayList<TvShow>()
         val request = StringRequest(
             Request.Method.GET, url,
