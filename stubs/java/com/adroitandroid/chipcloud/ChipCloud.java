@@ -23,7 +23,6 @@ public class ChipCloud extends FlowLayout {
     private int selectedColor, selectedFontColor, deselectedColor, deselectedFontColor;
     private int selectTransitionMS, deselectTransitionMS, textSize;
     private String[] labels = new String[0];
-    private Mode mode;
     private boolean allCaps;
     private ChipListener listener;
 
@@ -35,7 +34,8 @@ public class ChipCloud extends FlowLayout {
     public Configure selectTransitionMS(int ms) { selectTransitionMS = ms; return this; }
     public Configure deselectTransitionMS(int ms) { deselectTransitionMS = ms; return this; }
     public Configure labels(String[] labels) { this.labels = labels; return this; }
-    public Configure mode(Mode mode) { this.mode = mode; return this; }
+    /** MULTI is the only mode: every chip toggles on its own. */
+    public Configure mode(Mode mode) { return this; }
     public Configure allCaps(boolean allCaps) { this.allCaps = allCaps; return this; }
     public Configure gravity(FlowLayout.Gravity gravity) { cloud.gravity = gravity; return this; }
     public Configure textSize(int px) { textSize = px; return this; }
