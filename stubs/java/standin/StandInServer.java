@@ -213,17 +213,17 @@ public final class StandInServer {
         .put("total_pages", pages).put("total_results", items.size());
   }
 
-  /** A list entry: movies carry original_title, shows original_name and name; both a title. */
+  /** A list entry: movies carry title and original_title, shows name and original_name. */
   private static JSONObject summary(String kind, JSONObject item) throws JSONException {
     JSONObject out = new JSONObject().put("id", item.getInt("id"))
-        .put("title", item.getString("title"))
         .put("poster_path", "/" + kind + "-" + item.getInt("id") + ".jpg")
         .put("backdrop_path", "/" + kind + "-" + item.getInt("id") + "-backdrop.jpg")
         .put("vote_average", item.getDouble("vote_average"))
         .put("overview", item.getString("overview"))
         .put("genre_ids", item.getJSONArray("genres"));
     if (kind.equals("movie")) {
-      return out.put("original_title", item.getString("title")).put("release_date", item.getString("date"));
+      return out.put("title", item.getString("title")).put("original_title", item.getString("title"))
+          .put("release_date", item.getString("date"));
     }
     return out.put("original_name", item.getString("title")).put("name", item.getString("title"))
         .put("first_air_date", item.getString("date"));

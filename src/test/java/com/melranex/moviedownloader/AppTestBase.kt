@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.sun.net.httpserver.HttpExchange
 import standin.StandInServer
 import java.time.Duration
 
@@ -35,6 +36,22 @@ abstract class AppTestBase {
             }
         })
         waitFor { loaded }
+    }
+
+    /** Answers [path] on the stand-in with [status] and [body] while [block] runs; returns the raw paths asked. */
+    fun serving(path: String, body: String, status: Int = 200, block: () -> Unit): List<String> {
+        val asked = ArrayList<String>()
+        StandInServer.serve(path) { exchange: HttpExchange ->
+            asked.add(exchange.requestURI.rawPath)
+            exchange.sendResponseHeaders(status, body.toByteArray().size.toLong())
+            exchange.responseBody.use { it.write(body.toByteArray()) }
+        }
+        try {
+            block()
+        } finally {
+            StandInServer.serve(path, null)
+        }
+        return asked
     }
 
     fun waitFor(condition: () -> Boolean) {

@@ -124,6 +124,9 @@ class JobsTest : AppTestBase() {
         row(home.recyclerViews[0], 1).performClick()
         val movie = started(home).getSerializableExtra("movie") as Movie
         assertEquals("Rust Planet", movie.title)
+
+        serving("/3/genre/movie/list", "{}", 500) { home(true) }
+        assertEquals("Something Went Wrong!!", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -137,6 +140,9 @@ class JobsTest : AppTestBase() {
         assertEquals(listOf("tv", "on_the_air"), listOf(more.getStringExtra("movie"), more.getStringExtra("type")))
         row(home.recyclerViews[3], 1).performClick()
         assertEquals("Quiet Valley", (started(home).getSerializableExtra("tvshow") as TvShow).title)
+
+        serving("/3/tv/on_the_air", "{}", 500) { home(false) }
+        assertEquals("Something Went Wrong!!", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -146,12 +152,20 @@ class JobsTest : AppTestBase() {
         val rows = list.findViewById<RecyclerView>(R.id.rvMain)
         assertEquals(listOf("The Glass Harbour", "Rust Planet", "Laugh Track"), titles(rows, R.id.tvMovieName, 3))
         val scroll = list.findViewById<NestedScrollView>(R.id.nsvMain)
-        for (count in listOf(6, 7, 7)) {
+        val bottom = {
             waitFor { scroll.getChildAt(0).height > scroll.height }
             scroll.scrollTo(0, scroll.getChildAt(0).bottom)
             // What a drawn frame does after a scroll; Robolectric draws no frames.
             ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged")
                 .apply { isAccessible = true }.invoke(scroll.viewTreeObserver)
+        }
+        serving("/3/movie/popular", "{}", 500) {
+            bottom()
+            waitFor { list.llLoader.visibility == View.GONE }
+        }
+        assertEquals("Something Went Wrong!!", ShadowToast.getTextOfLatestToast())
+        for (count in listOf(6, 7, 7)) {
+            bottom()
             waitFor { rows.adapter!!.itemCount == count && list.llLoader.visibility == View.GONE }
         }
         assertEquals(3, MovieTvListActivity::class.java.getDeclaredField("page").apply { isAccessible = true }.getInt(list))
@@ -186,6 +200,9 @@ class JobsTest : AppTestBase() {
         list = open(intent)
         row(list.rvMain, 0).performClick()
         assertEquals("Harbour Watch", (started(list).getSerializableExtra("tvshow") as TvShow).title)
+        list = open(Intent().putExtra("movie", "tv").putExtra("genre", "9648"))
+        row(list.rvMain, 1, 2).performClick()
+        assertEquals("Quiet Valley", (started(list).getSerializableExtra("tvshow") as TvShow).title)
     }
 
     @Test
@@ -249,6 +266,12 @@ class JobsTest : AppTestBase() {
 
     @Test
     fun j12_wallpaperIsSetOnTheHomeScreen() {
+        serving("/t/p/w780/gone.jpg", "", 404) {
+            val early = open<SetWallpaperActivity>(Intent().putExtra("name", "Gone")
+                .putExtra("wallpaper", "http://image.tmdb.org/t/p/w780/gone.jpg"))
+            click(early, R.id.btnHomeScreen)
+        }
+        assertNull(ShadowToast.getTextOfLatestToast())
         val detail = detail("movie", glassHarbour)
         click(detail, R.id.btnWallpaper)
         val grid = open<WallpaperListActivity>(started(detail))
@@ -277,6 +300,12 @@ class JobsTest : AppTestBase() {
         waitFor { !none.loadingDialog.isShowing }
         assertEquals(View.VISIBLE, none.findViewById<View>(R.id.tvNoData).visibility)
         assertEquals(View.GONE, none.rvResult.visibility)
+
+        serving("/torrents/search/", "{}", 500) {
+            val failed = open<SearchResultActivity>(Intent().putExtra("name", "Glass Harbour"))
+            waitFor { !failed.loadingDialog.isShowing }
+        }
+        assertEquals("Something Went Wrong!!", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -292,6 +321,11 @@ class JobsTest : AppTestBase() {
     @Test
     fun j15_torrentOptionsShareCopyOpenClose() {
         val results = open<SearchResultActivity>(Intent().putExtra("name", "Glass Harbour"))
+        serving("/torrents/page/", "{}", 500) {
+            row(results.rvResult, 0, 2).performClick()
+            waitFor { !results.loadingDialog.isShowing }
+        }
+        assertEquals("Something Went Wrong!!", ShadowToast.getTextOfLatestToast())
         row(results.rvResult, 0, 2).performClick()
         waitFor { dialog() is TorrentOptionDialog }
         val options = dialog() as TorrentOptionDialog

@@ -6,12 +6,10 @@ import com.melranex.moviedownloader.model.MovieDetails
 import com.melranex.moviedownloader.model.TorrentModel
 import com.melranex.moviedownloader.model.TvShowDetails
 import com.melranex.moviedownloader.utils.ApiCall
-import com.sun.net.httpserver.HttpExchange
 import org.json.JSONArray
 import org.json.JSONException
 import org.junit.Assert.*
 import org.junit.Test
-import standin.StandInServer
 
 /** The rules that the jobs rest on: ApiCall's parsing, the detail models, the torrent address. */
 class RulesTest : AppTestBase() {
@@ -40,22 +38,6 @@ class RulesTest : AppTestBase() {
         })
         waitFor { answer.value != null || answer.error != null }
         return answer
-    }
-
-    /** Answers [path] on the stand-in with [body] while [block] runs; returns the raw paths asked. */
-    private fun serving(path: String, body: String, block: () -> Unit): List<String> {
-        val asked = ArrayList<String>()
-        StandInServer.serve(path) { exchange: HttpExchange ->
-            asked.add(exchange.requestURI.rawPath)
-            exchange.sendResponseHeaders(200, body.toByteArray().size.toLong())
-            exchange.responseBody.use { it.write(body.toByteArray()) }
-        }
-        try {
-            block()
-        } finally {
-            StandInServer.serve(path, null)
-        }
-        return asked
     }
 
     @Test
@@ -118,6 +100,9 @@ class RulesTest : AppTestBase() {
         val showDetails = show(135, companies)
         assertEquals(listOf("Drama, Adventure", "North,South"), listOf(movieDetails.genres, movieDetails.productionCompanies))
         assertEquals(listOf("Drama, Adventure", "North,South"), listOf(showDetails.genres, showDetails.productionCompanies))
+        val genrePairs = listOf("18" to "Drama", "12" to "Adventure")
+        assertEquals(genrePairs, movieDetails.genreIds.map { it.id to it.name })
+        assertEquals(genrePairs, showDetails.genreIds.map { it.id to it.name })
         val avatars = listOf("https://x.org/a.png", "http://image.tmdb.org/t/p/w185/b.jpg")
         assertEquals(avatars, movieDetails.allReviews.map { it.avatarPath })
         assertEquals(avatars, showDetails.allReviews.map { it.avatarPath })

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -106,10 +107,11 @@ class HomeMovieTvActivity : CustomActivity() {
                     stopLoader()
                 }
 
-                // Only logs the error. genresList stays empty, so stopLoader keeps the dialog
-                // open.
+                // genresList stays empty, so the error closes the dialog itself and tells the user.
                 override fun onError(error: Exception) {
                     error.printStackTrace()
+                    stopLoadingDialog()
+                    Toast.makeText(this@HomeMovieTvActivity, "Something Went Wrong!!", Toast.LENGTH_SHORT).show()
                 }
             }, "movie")
         } else {
@@ -121,6 +123,8 @@ class HomeMovieTvActivity : CustomActivity() {
 
                 override fun onError(error: Exception) {
                     error.printStackTrace()
+                    stopLoadingDialog()
+                    Toast.makeText(this@HomeMovieTvActivity, "Something Went Wrong!!", Toast.LENGTH_SHORT).show()
                 }
             }, "tv")
         }
@@ -227,7 +231,11 @@ class HomeMovieTvActivity : CustomActivity() {
                     }
                 }
 
-                override fun onError(error: Exception) {}
+                // A failed row never sets its flag, so it closes the dialog itself.
+                override fun onError(error: Exception) {
+                    stopLoadingDialog()
+                    Toast.makeText(this@HomeMovieTvActivity, "Something Went Wrong!!", Toast.LENGTH_SHORT).show()
+                }
             }, types[i])
         }
     }
@@ -300,15 +308,20 @@ class HomeMovieTvActivity : CustomActivity() {
                     }
                 }
 
-                override fun onError(error: Exception) {}
+                // A failed row never sets its flag, so it closes the dialog itself.
+                override fun onError(error: Exception) {
+                    stopLoadingDialog()
+                    Toast.makeText(this@HomeMovieTvActivity, "Something Went Wrong!!", Toast.LENGTH_SHORT).show()
+                }
             }, types[i])
         }
     }
 
     // Dismisses the loader once all four lists and the genres have arrived.
     fun stopLoader() {
-        // An empty genre list or a row that never reports keeps the dialog shown. Every result
-        // calls this check, so whichever of the five arrives last dismisses the dialog.
+        // An empty genre list or a row that has not reported keeps the dialog shown. Every result
+        // calls this check, so whichever of the five arrives last dismisses the dialog; a failed
+        // request dismisses it in its onError.
         if (flags[0] && flags[1] && flags[2] && flags[3] && genresList.size != 0) {
             stopLoadingDialog()
         }

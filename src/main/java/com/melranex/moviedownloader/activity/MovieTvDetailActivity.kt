@@ -211,6 +211,12 @@ class MovieTvDetailActivity : CustomActivity() {
         }
     }
 
+    // A request still loading when the screen goes would leave its dialog on a dead window.
+    override fun onDestroy() {
+        stopLoadingDialog()
+        super.onDestroy()
+    }
+
     /**
      * Fills the shared layout for a movie, including the release date and run time rows that
      * setTvData hides.

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -128,8 +129,8 @@ class MovieTvListActivity : CustomActivity() {
             val view = nsvMain.getChildAt(nsvMain.childCount - 1)
             val diff = (view.bottom - (nsvMain.height + nsvMain.scrollY))
             // Only an exact bottom match loads more; a scroll ending a few pixels short does
-            // nothing.
-            if (diff == 0) {
+            // nothing, and so does one while the loader shows a page still on its way.
+            if (diff == 0 && llLoader.visibility != View.VISIBLE) {
                 // With maxPage 3, pages 2 and 3 load on the next two bottom hits. Further hits
                 // only hide the loader.
                 if (page < maxPage) {
@@ -177,6 +178,16 @@ class MovieTvListActivity : CustomActivity() {
         llLoader.visibility = View.GONE
     }
 
+    /**
+     * Hides the loader and tells the user. A failed later page takes the page number back, so the
+     * next bottom hit asks for that page again.
+     */
+    fun setError() {
+        if (page > 1) page--
+        llLoader.visibility = View.GONE
+        Toast.makeText(this, "Something Went Wrong!!", Toast.LENGTH_SHORT).show()
+    }
+
     private fun callForMoviesBySearch() {
         ApiCall(this).getSearchMovieList(genres, object : ApiCall.MovieListResponseListener {
             override fun movieListResponse(moviesList: ArrayList<Movie>) {
@@ -184,7 +195,7 @@ class MovieTvListActivity : CustomActivity() {
             }
 
             override fun onError(error: Exception) {
-
+                setError()
             }
 
             // Each response overwrites maxPage, so the latest reported count bounds further
@@ -203,7 +214,7 @@ class MovieTvListActivity : CustomActivity() {
             }
 
             override fun onError(error: Exception) {
-
+                setError()
             }
 
             override fun maxPage(maxPage: Int) {
@@ -220,7 +231,7 @@ class MovieTvListActivity : CustomActivity() {
             }
 
             override fun onError(error: Exception) {
-
+                setError()
             }
 
             override fun maxPage(maxPage: Int) {
@@ -237,7 +248,7 @@ class MovieTvListActivity : CustomActivity() {
             }
 
             override fun onError(error: Exception) {
-
+                setError()
             }
 
             override fun maxPage(maxPage: Int) {
@@ -253,7 +264,7 @@ class MovieTvListActivity : CustomActivity() {
             }
 
             override fun onError(error: Exception) {
-
+                setError()
             }
 
             override fun maxPage(maxPage: Int) {
@@ -269,7 +280,7 @@ class MovieTvListActivity : CustomActivity() {
             }
 
             override fun onError(error: Exception) {
-
+                setError()
             }
 
             override fun maxPage(maxPage: Int) {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dcdhameliya.adsutils.GetData
@@ -94,7 +95,8 @@ class SearchResultActivity : CustomActivity() {
             }
 
             override fun onError(error: Exception) {
-
+                stopLoadingDialog()
+                Toast.makeText(this@SearchResultActivity, "Something Went Wrong!!", Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -121,7 +123,8 @@ class SearchResultActivity : CustomActivity() {
                     }
 
                     override fun onError(error: Exception) {
-
+                        stopLoadingDialog()
+                        Toast.makeText(this@SearchResultActivity, "Something Went Wrong!!", Toast.LENGTH_SHORT).show()
                     }
                 })
             }

@@ -71,6 +71,8 @@ class SetWallpaperActivity : CustomActivity() {
         })
 
         btnHomeScreen.setOnClickListener {
+            // Until the image has loaded there is no bitmap to set, so the tap does nothing.
+            if (!::wallpaperBitmap.isInitialized) return@setOnClickListener
             // setBitmap replaces the system wallpaper and needs the SET_WALLPAPER permission. The
             // toast appears only after it returns without throwing.
             val instance = WallpaperManager.getInstance(applicationContext)

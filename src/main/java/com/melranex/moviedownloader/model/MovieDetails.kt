@@ -53,8 +53,8 @@ class MovieDetails @Throws(JSONException::class) constructor(
             val jsonObject = genreIdArray.getJSONObject(i)
             genreIds.add(
                 Genre(
-                    jsonObject.optString("name", ""),
-                    jsonObject.optString("id", "")
+                    jsonObject.optString("id", ""),
+                    jsonObject.optString("name", "")
                 )
             )
             // Genre names are joined with ", ", so two genres give "Action, Drama".

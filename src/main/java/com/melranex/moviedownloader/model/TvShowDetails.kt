@@ -77,7 +77,7 @@ class TvShowDetails(
         // For an empty array the range 0..-1 is empty, so the loop is skipped.
         for(i : Int in 0..genreIdArray.length()-1){
             val obj : JSONObject = genreIdArray.getJSONObject(i)
-            genreIds.add(Genre(obj.optString("name", ""), obj.optString("id", "")))
+            genreIds.add(Genre(obj.optString("id", ""), obj.optString("name", "")))
             stringBuilder.append(obj.optString("name", "")).append(", ")
         }
         // Drops the final ", ": [Drama, Crime] becomes "Drama, Crime". The length check keeps
@@ -98,7 +98,7 @@ class TvShowDetails(
             val obj : JSONObject = similar.getJSONObject(b)
             similarMovies.add(TvShow(obj.optString("id", ""),
                     IMAGE_BASE_URL+obj.optString("poster_path", ""),
-                    obj.optString("title", ""),
+                    obj.optString("original_name", ""),
                     obj.optString("vote_average", "")))
         }
 
@@ -143,7 +143,7 @@ class TvShowDetails(
             val obj : JSONObject = recommendations.getJSONObject(dos)
             recommendedMovies.add(TvShow(obj.optString("id", ""),
                     IMAGE_BASE_URL+obj.optString("poster_path", ""),
-                    obj.optString("title", ""),
+                    obj.optString("original_name", ""),
                     obj.optString("vote_average", "")))
         }
 

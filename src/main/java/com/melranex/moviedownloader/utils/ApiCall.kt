@@ -344,7 +344,7 @@ class ApiCall(context: Context) {
                                 if (genreId.contains(getGenre[j].toString())) {
                                     val id = jsonObject.optString("id", "")
                                     val moviePoster = IMAGE_BASE_URL + jsonObject.optString("poster_path", "")
-                                    val originalTitle = jsonObject.optString("title", "")
+                                    val originalTitle = jsonObject.optString("original_name", "")
                                     val movieRating = jsonObject.optString("vote_average", "")
 
                                     val movie =
@@ -357,7 +357,7 @@ class ApiCall(context: Context) {
                         } else {
                             val id = jsonObject.optString("id", "")
                             val moviePoster = IMAGE_BASE_URL + jsonObject.optString("poster_path", "")
-                            val originalTitle = jsonObject.optString("title", "")
+                            val originalTitle = jsonObject.optString("original_name", "")
                             val movieRating = jsonObject.optString("vote_average", "")
 
                             val movie =
@@ -393,7 +393,7 @@ class ApiCall(context: Context) {
                         val jsonObject = tvArray.getJSONObject(i)
                         val id = jsonObject.optString("id", "")
                         val tvPoster = IMAGE_BASE_URL + jsonObject.optString("poster_path", "")
-                        val originalTitle = jsonObject.optString("title", "")
+                        val originalTitle = jsonObject.optString("original_name", "")
                         val tvRating = jsonObject.optString("vote_average", "")
                         val tvShow =
                             TvShow(id, tvPoster, originalTitle, tvRating)
