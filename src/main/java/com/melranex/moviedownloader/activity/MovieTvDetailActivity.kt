@@ -379,7 +379,7 @@ class MovieTvDetailActivity : CustomActivity() {
         tvRecommended.text = "Recommended Tv Shows"
 
         rvSimilar.adapter = HomeTvShowListAdapter(this,
-            tvShowDetails.similarMovies,
+            tvShowDetails.similarTvShows,
             object : HomeTvShowListAdapter.OnTvClickListener {
                 override fun onTvClick(tvShow: TvShow) {
                     val intent = Intent(
@@ -399,7 +399,7 @@ class MovieTvDetailActivity : CustomActivity() {
                 false
             )
 
-        rvRecommended.adapter = HomeTvShowListAdapter(this, tvShowDetails.recommendedMovies,
+        rvRecommended.adapter = HomeTvShowListAdapter(this, tvShowDetails.recommendedTvShows,
             object : HomeTvShowListAdapter.OnTvClickListener {
                 override fun onTvClick(tvShow: TvShow) {
                     val intent = Intent(

@@ -48,7 +48,7 @@ class MovieDetails @Throws(JSONException::class) constructor(
     private val IMAGE_BASE_URL2 = "http://image.tmdb.org/t/p/w780"
 
     init {
-        val str = StringBuilder()
+        val genreNames = StringBuilder()
         for (i in 0 until genreIdArray.length()) {
             val jsonObject = genreIdArray.getJSONObject(i)
             genreIds.add(
@@ -58,13 +58,13 @@ class MovieDetails @Throws(JSONException::class) constructor(
                 )
             )
             // Genre names are joined with ", ", so two genres give "Action, Drama".
-            str.append(jsonObject.optString("name", "")).append(", ")
+            genreNames.append(jsonObject.optString("name", "")).append(", ")
         }
 
         if (genreIdArray.length() != 0) {
             // drop the trailing ", " separator
-            str.setLength(str.length - 2)
-            genres = str.toString()
+            genreNames.setLength(genreNames.length - 2)
+            genres = genreNames.toString()
         }
 
 
@@ -102,16 +102,16 @@ class MovieDetails @Throws(JSONException::class) constructor(
             )
         }
 
-        val str1 = StringBuilder()
+        val companyNames = StringBuilder()
         for (j in 0 until productionCompaniesArray.length()) {
             // Companies are joined with a bare ",", unlike genres. A company without "name" makes
             // the constructor throw.
-            str1.append(productionCompaniesArray.getJSONObject(j).getString("name")).append(",")
+            companyNames.append(productionCompaniesArray.getJSONObject(j).getString("name")).append(",")
         }
         // Drops the trailing comma. With no companies the field stays "".
         if (productionCompaniesArray.length() != 0) {
-            str1.deleteCharAt(str1.length - 1)
-            productionCompanies = str1.toString()
+            companyNames.deleteCharAt(companyNames.length - 1)
+            productionCompanies = companyNames.toString()
         }
 
         i = 0

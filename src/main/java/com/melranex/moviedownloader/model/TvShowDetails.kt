@@ -31,10 +31,10 @@ class TvShowDetails(
 
     var genreIds : ArrayList<Genre> = ArrayList<Genre>()
     var ytVideos : ArrayList<Video> = ArrayList<Video>()
-    var similarMovies : ArrayList<TvShow> = ArrayList<TvShow>()
+    var similarTvShows : ArrayList<TvShow> = ArrayList<TvShow>()
     var allReviews : ArrayList<Review> = ArrayList<Review>()
     var wallpapers : ArrayList<String> = ArrayList<String>()
-    var recommendedMovies : ArrayList<TvShow> = ArrayList<TvShow>()
+    var recommendedTvShows : ArrayList<TvShow> = ArrayList<TvShow>()
     var allCast : ArrayList<Cast> = ArrayList<Cast>()
     var productionCompanies : String = ""
     var genres : String = ""
@@ -86,17 +86,17 @@ class TvShowDetails(
             genres = stringBuilder.delete(stringBuilder.length - 2, stringBuilder.length).toString()
         }
 
-        for(x : Int in 0..videos.length()-1) {
-            val obj : JSONObject = videos.getJSONObject(x)
+        for(i : Int in 0..videos.length()-1) {
+            val obj : JSONObject = videos.getJSONObject(i)
             // Entries without a key are skipped; the thumbnail URL is built from the same key.
             if(obj.optString("key", "") != ""){
                 ytVideos.add(Video("https://i.ytimg.com/vi/"+obj.optString("key", "")+"/mqdefault.jpg", obj.optString("key", "")))
             }
         }
 
-        for(b : Int in 0..similar.length()-1) {
-            val obj : JSONObject = similar.getJSONObject(b)
-            similarMovies.add(TvShow(obj.optString("id", ""),
+        for(i : Int in 0..similar.length()-1) {
+            val obj : JSONObject = similar.getJSONObject(i)
+            similarTvShows.add(TvShow(obj.optString("id", ""),
                     IMAGE_BASE_URL+obj.optString("poster_path", ""),
                     obj.optString("original_name", ""),
                     obj.optString("vote_average", "")))
@@ -104,10 +104,10 @@ class TvShowDetails(
 
         stringBuilder = StringBuilder()
 
-        for(d : Int in 0..productionCompaniesArray.length()-1){
+        for(i : Int in 0..productionCompaniesArray.length()-1){
             // getString throws JSONException when "name" is missing, aborting construction, unlike
             // optString elsewhere.
-            stringBuilder.append(productionCompaniesArray.getJSONObject(d).getString("name"))
+            stringBuilder.append(productionCompaniesArray.getJSONObject(i).getString("name"))
             stringBuilder.append(",")
         }
 
@@ -118,37 +118,37 @@ class TvShowDetails(
         }
 
 
-        for(dw : Int in 0..reviews.length()-1){
-            val obj : JSONObject = reviews.getJSONObject(dw)
+        for(i : Int in 0..reviews.length()-1){
+            val obj : JSONObject = reviews.getJSONObject(i)
 
             // getJSONObject throws when "author_details" is absent.
-            val avatar_url = obj.getJSONObject("author_details").optString("avatar_path", "")
+            val avatarPath = obj.getJSONObject("author_details").optString("avatar_path", "")
 
             // Absolute avatar URLs come with a leading slash that has to be dropped
             allReviews.add(Review(obj.optString("author", ""),
-                    if(avatar_url.contains("http")) avatar_url.substring(1) else IMAGE_BASE_URL+ avatar_url,
+                    if(avatarPath.contains("http")) avatarPath.substring(1) else IMAGE_BASE_URL+ avatarPath,
                     obj.getJSONObject("author_details").optString("rating", ""),
                     obj.optString("content", ""),
                     obj.optString("created_at", ""),
                     obj.optString("updated_at", "")))
         }
 
-        for(fr : Int in 0..posters.length()-1) {
-            val obj : JSONObject = posters.getJSONObject(fr)
+        for(i : Int in 0..posters.length()-1) {
+            val obj : JSONObject = posters.getJSONObject(i)
             // Wallpapers use the larger w780 size; other images use w185.
             wallpapers.add(IMAGE_BASE_URL2+obj.optString("file_path", ""))
         }
 
-        for(dos : Int in 0..recommendations.length()-1){
-            val obj : JSONObject = recommendations.getJSONObject(dos)
-            recommendedMovies.add(TvShow(obj.optString("id", ""),
+        for(i : Int in 0..recommendations.length()-1){
+            val obj : JSONObject = recommendations.getJSONObject(i)
+            recommendedTvShows.add(TvShow(obj.optString("id", ""),
                     IMAGE_BASE_URL+obj.optString("poster_path", ""),
                     obj.optString("original_name", ""),
                     obj.optString("vote_average", "")))
         }
 
-        for(tres : Int in 0..cast.length()-1){
-            val obj : JSONObject = cast.getJSONObject(tres)
+        for(i : Int in 0..cast.length()-1){
+            val obj : JSONObject = cast.getJSONObject(i)
             allCast.add(Cast(obj.optString("name", ""),
                     IMAGE_BASE_URL+obj.optString("profile_path", ""),
                     obj.optString("character", "")))
