@@ -36,10 +36,9 @@ class ApiCall(context: Context) {
 
     init {
         // DiskBasedCache takes a size in bytes, so this caps the cache at 1024 * 10 = 10240 bytes.
-        val sizeInKB = 1024 * 10
+        val cacheSizeInBytes = 1024 * 10
         this.context = context
-        // The constructor argument was just stored, so the non-null assertion cannot fail here.
-        cache = DiskBasedCache(this.context!!.cacheDir, sizeInKB)
+        cache = DiskBasedCache(context.cacheDir, cacheSizeInBytes)
         network = BasicNetwork(HurlStack())
         // The two-argument RequestQueue constructor delivers responses through a main-looper
         // handler. So every listener callback below runs on the main thread.
@@ -241,12 +240,12 @@ class ApiCall(context: Context) {
                         val jsonObject = movieArray.getJSONObject(i)
                         // Read for every result, even when no genre filter is given. A result
                         // without genre_ids fails the whole response.
-                        val getGenre = jsonObject.getJSONArray("genre_ids")
+                        val resultGenreIds = jsonObject.getJSONArray("genre_ids")
                         if (genreId.size != 0) {
-                            for (j in 0 until getGenre.length()) {
+                            for (j in 0 until resultGenreIds.length()) {
                                 // The JSON ids are compared by their text form, so genreId must
                                 // hold ids as plain decimal strings.
-                                if (genreId.contains(getGenre[j].toString())) {
+                                if (genreId.contains(resultGenreIds[j].toString())) {
                                     val id = jsonObject.optString("id", "")
                                     val moviePoster = IMAGE_BASE_URL + jsonObject.optString("poster_path", "")
                                     val originalTitle = jsonObject.optString("title", "")
@@ -330,42 +329,42 @@ class ApiCall(context: Context) {
         val key = "api_key"
         val url =
             BASE_URL + "search/tv" + "?query=" + URLEncoder.encode(query, "UTF-8") + "&" + key + "=" + GetData.EXTRA.getString("KEY") + "&page=" + page
-        val movieArrayList = ArrayList<TvShow>()
+        val tvArrayList = ArrayList<TvShow>()
         val request = StringRequest(
             Request.Method.GET, url,
             { response ->
                 try {
-                    val movieArray = JSONObject(response).getJSONArray("results")
-                    for (i in 0 until movieArray.length()) {
-                        val jsonObject = movieArray.getJSONObject(i)
-                        val getGenre = jsonObject.getJSONArray("genre_ids")
+                    val tvArray = JSONObject(response).getJSONArray("results")
+                    for (i in 0 until tvArray.length()) {
+                        val jsonObject = tvArray.getJSONObject(i)
+                        val resultGenreIds = jsonObject.getJSONArray("genre_ids")
                         if (genreId.size != 0) {
-                            for (j in 0 until getGenre.length()) {
-                                if (genreId.contains(getGenre[j].toString())) {
+                            for (j in 0 until resultGenreIds.length()) {
+                                if (genreId.contains(resultGenreIds[j].toString())) {
                                     val id = jsonObject.optString("id", "")
-                                    val moviePoster = IMAGE_BASE_URL + jsonObject.optString("poster_path", "")
+                                    val tvPoster = IMAGE_BASE_URL + jsonObject.optString("poster_path", "")
                                     val originalTitle = jsonObject.optString("original_name", "")
-                                    val movieRating = jsonObject.optString("vote_average", "")
+                                    val tvRating = jsonObject.optString("vote_average", "")
 
-                                    val movie =
-                                        TvShow(id, moviePoster, originalTitle, movieRating)
-                                    movieArrayList.add(movie)
+                                    val tvShow =
+                                        TvShow(id, tvPoster, originalTitle, tvRating)
+                                    tvArrayList.add(tvShow)
                                     // Keeps a show from being added once per matching genre.
                                     break
                                 }
                             }
                         } else {
                             val id = jsonObject.optString("id", "")
-                            val moviePoster = IMAGE_BASE_URL + jsonObject.optString("poster_path", "")
+                            val tvPoster = IMAGE_BASE_URL + jsonObject.optString("poster_path", "")
                             val originalTitle = jsonObject.optString("original_name", "")
-                            val movieRating = jsonObject.optString("vote_average", "")
+                            val tvRating = jsonObject.optString("vote_average", "")
 
-                            val movie =
-                                TvShow(id, moviePoster, originalTitle, movieRating)
-                            movieArrayList.add(movie)
+                            val tvShow =
+                                TvShow(id, tvPoster, originalTitle, tvRating)
+                            tvArrayList.add(tvShow)
                         }
                     }
-                    listener.tvListResponse(movieArrayList)
+                    listener.tvListResponse(tvArrayList)
                 } catch (e: JSONException) {
                     listener.onError(e)
                 }
@@ -458,8 +457,8 @@ class ApiCall(context: Context) {
                     val originalName = jsonObject.optString("original_name", "")
                     val overview = jsonObject.optString("overview", "")
                     val genreArray = jsonObject.optJSONArray("genres")
-                    val moviePoster = IMAGE_BASE_URL + jsonObject.optString("poster_path", "")
-                    val movieBanner = IMAGE_BASE_URL2 + jsonObject.optString("backdrop_path", "")
+                    val tvPoster = IMAGE_BASE_URL + jsonObject.optString("poster_path", "")
+                    val tvBanner = IMAGE_BASE_URL2 + jsonObject.optString("backdrop_path", "")
                     // release_date and runtime fall back to "" and 0 when the reply has no such
                     // keys.
                     val releaseDate = jsonObject.optString("release_date", "")
@@ -475,7 +474,7 @@ class ApiCall(context: Context) {
                         jsonObject.optJSONObject("recommendations").getJSONArray("results")
                     val creditsArray = jsonObject.optJSONObject("credits").getJSONArray("cast")
                     val tvShowDetails = TvShowDetails(
-                        id, originalName, overview, genreArray, moviePoster, movieBanner,
+                        id, originalName, overview, genreArray, tvPoster, tvBanner,
                         releaseDate, rating, status, runtime, productionComArray, videosArray,
                         similarArray, reviewsArray, imagesArray, recommendationsArray, creditsArray
                     )
@@ -552,8 +551,7 @@ class ApiCall(context: Context) {
             try {
                 // Unlike getTorrentList, a false status is reported through onError.
                 if (JSONObject(response).getBoolean("status")) {
-                    val string = JSONObject(response).getString("url")
-                    listener.magnetResponse(string)
+                    listener.magnetResponse(JSONObject(response).getString("url"))
                 } else {
                     // This exception carries no message, so callers cannot tell it apart from
                     // other failures by its text.
