@@ -66,7 +66,7 @@ class HomeMovieTvActivity : CustomActivity() {
 
         isMovie = intent.getBooleanExtra("isMovie", true)
         // The "name" extra is required; without it, !! throws and the activity fails to start.
-        title = intent.getStringExtra("name")!!.toString()
+        title = intent.getStringExtra("name")!!
 
         tvScreenTitle.text = title
 

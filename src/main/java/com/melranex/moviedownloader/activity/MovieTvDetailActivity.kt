@@ -27,7 +27,6 @@ import com.melranex.moviedownloader.model.TvShow
 import com.melranex.moviedownloader.model.TvShowDetails
 import com.melranex.moviedownloader.model.Video
 import com.melranex.moviedownloader.utils.ApiCall
-import java.io.Serializable
 
 /**
  * Detail screen for either a movie or a TV show, sharing one layout. The mode is picked from the
@@ -330,9 +329,9 @@ class MovieTvDetailActivity : CustomActivity() {
         btnReview.setOnClickListener {
             val intent = Intent(this, ReadReviewActivity::class.java)
             intent.putExtra("name", movieDetails.title)
-            // The cast selects the putExtra(String, Serializable) overload. The receiver must read
-            // the list under "movie_details" together with the title under "name".
-            intent.putExtra("movie_details", movieDetails.allReviews as Serializable)
+            // The receiver must read the list under "movie_details" together with the title under
+            // "name".
+            intent.putExtra("movie_details", movieDetails.allReviews)
             startAdsActivity(intent)
         }
 
@@ -465,7 +464,7 @@ class MovieTvDetailActivity : CustomActivity() {
         btnReview.setOnClickListener {
             val intent = Intent(this, ReadReviewActivity::class.java)
             intent.putExtra("name", tvShowDetails.title)
-            intent.putExtra("movie_details", tvShowDetails.allReviews as Serializable)
+            intent.putExtra("movie_details", tvShowDetails.allReviews)
             startAdsActivity(intent)
         }
 

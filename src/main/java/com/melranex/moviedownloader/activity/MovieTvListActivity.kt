@@ -17,7 +17,6 @@ import com.melranex.moviedownloader.activity.adapter.TvShowListAdapter
 import com.melranex.moviedownloader.model.Movie
 import com.melranex.moviedownloader.model.TvShow
 import com.melranex.moviedownloader.utils.ApiCall
-import java.io.Serializable
 
 class MovieTvListActivity : CustomActivity() {
 
@@ -33,7 +32,7 @@ class MovieTvListActivity : CustomActivity() {
     var genre = ""
     var query = ""
     var type = "popular"
-    var name = "movie"
+    var mediaType = "movie"
 
     private fun init() {
         llBack = findViewById(R.id.llBack)
@@ -51,7 +50,7 @@ class MovieTvListActivity : CustomActivity() {
             override fun onMovieClick(movie: Movie) {
                 val nextScreen = Intent(this@MovieTvListActivity, MovieTvDetailActivity::class.java)
                 // The key differs by item kind: "movie" for movies and "tvshow" for TV shows.
-                nextScreen.putExtra("movie", movie as Serializable)
+                nextScreen.putExtra("movie", movie)
                 startAdsActivity(nextScreen)
             }
 
@@ -59,15 +58,15 @@ class MovieTvListActivity : CustomActivity() {
         tvListAdapter = TvShowListAdapter(this, tvShows, object : TvShowListAdapter.OnTvClickListener {
             override fun onTvClick(tvShow: TvShow) {
                 val nextScreen = Intent(this@MovieTvListActivity, MovieTvDetailActivity::class.java)
-                nextScreen.putExtra("tvshow", tvShow as Serializable)
+                nextScreen.putExtra("tvshow", tvShow)
                 startAdsActivity(nextScreen)
             }
 
         })
         // A missing "movie" extra becomes the text "null", so any value other than "movie",
         // including none, selects the TV-show list.
-        name = intent.getStringExtra("movie").toString()
-        if (this.name.equals("movie")) {
+        mediaType = intent.getStringExtra("movie").toString()
+        if (this.mediaType.equals("movie")) {
             rvMain.adapter = setAdsToAdapter(movieListAdapter)
         } else {
             rvMain.adapter = setAdsToAdapter(tvListAdapter)
@@ -87,11 +86,11 @@ class MovieTvListActivity : CustomActivity() {
 
         GetData.adsManager?.showBanner(findViewById(R.id.adView))
 
-        // init must run first: it sets name, which picks the movie or TV branch below.
+        // init must run first: it sets mediaType, which picks the movie or TV branch below.
         init()
         // The extras are checked in a fixed order: "type" wins over "query", which wins over
         // "genre". The scroll listener repeats this order so later pages use the same request.
-        if (this.name.equals("movie")) {
+        if (this.mediaType.equals("movie")) {
             if (intent.hasExtra("type")) {
                 type = intent.getStringExtra("type").toString()
                 tvTitle.text = intent.getStringExtra("name").toString()
@@ -138,7 +137,7 @@ class MovieTvListActivity : CustomActivity() {
                     // The page number goes up before the call, because each request reads the
                     // current page value.
                     page++
-                    if (this.name.equals("movie")) {
+                    if (this.mediaType.equals("movie")) {
                         if (intent.hasExtra("type")) {
                             callForMoviesByMore()
                         } else if (intent.hasExtra("query")) {

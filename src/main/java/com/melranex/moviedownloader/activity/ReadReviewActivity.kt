@@ -26,8 +26,7 @@ class ReadReviewActivity : CustomActivity() {
         tvScreenTitle = findViewById(R.id.tvTitle)
         llBack.setOnClickListener { onBackPressed() }
         // Throws if the "name" extra is missing.
-        val tempName = intent.getStringExtra("name")!!
-        var name = tempName.toString()
+        var name = intent.getStringExtra("name")!!
         // The reviews come from the "movie_details" extra. If it is missing, the cast throws.
         reviews = intent.getSerializableExtra("movie_details") as ArrayList<Review>
         // A name longer than 15 characters is cut to its first 7. For example, "The Shawshank

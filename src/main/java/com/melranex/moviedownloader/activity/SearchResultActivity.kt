@@ -20,7 +20,7 @@ class SearchResultActivity : CustomActivity() {
 
 
     private lateinit var tvScreenTitle: TextView
-    private var cevgBack: LinearLayout? = null
+    private lateinit var llBack: LinearLayout
     private lateinit var tvNoResult: TextView
     lateinit var rvResult: RecyclerView
     lateinit var loadingDialog: LoadingDialog
@@ -36,9 +36,9 @@ class SearchResultActivity : CustomActivity() {
 
         tvScreenTitle = findViewById(R.id.tvScreenTitle)
 
-        cevgBack = findViewById(R.id.llBack)
+        llBack = findViewById(R.id.llBack)
 
-        cevgBack!!.setOnClickListener {
+        llBack.setOnClickListener {
             onBackPressed()
         }
 
@@ -55,8 +55,8 @@ class SearchResultActivity : CustomActivity() {
      * Each call replaces the field with a new dialog, so stopLoadingDialog can only dismiss the
      * most recent one.
      */
-    fun showLoadingDialog(s: String) {
-        loadingDialog = LoadingDialog(this, s)
+    fun showLoadingDialog(message: String) {
+        loadingDialog = LoadingDialog(this, message)
         loadingDialog.show()
     }
 

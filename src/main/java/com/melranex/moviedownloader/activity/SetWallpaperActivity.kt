@@ -75,8 +75,7 @@ class SetWallpaperActivity : CustomActivity() {
             if (!::wallpaperBitmap.isInitialized) return@setOnClickListener
             // setBitmap replaces the system wallpaper and needs the SET_WALLPAPER permission. The
             // toast appears only after it returns without throwing.
-            val instance = WallpaperManager.getInstance(applicationContext)
-            instance.setBitmap(wallpaperBitmap)
+            WallpaperManager.getInstance(applicationContext).setBitmap(wallpaperBitmap)
             Toast.makeText(this, "Wallpaper set successfully", Toast.LENGTH_LONG).show()
         }
     }

@@ -46,7 +46,7 @@ class WallpaperListActivity : CustomActivity() {
         // Posting defers dismissal to a later main-thread turn, after onCreate returns, so the
         // dialog from init() stays up while the grid is first set up.
         rvWallpapers.post {
-            stopLoadingDialog();
+            stopLoadingDialog()
         }
 
     }
