@@ -46,13 +46,13 @@ public class SearchDialog extends Dialog {
     ccGenres = findViewById(R.id.ccGenres);
     btnSearch = findViewById(R.id.btnSearch);
     etSearch = findViewById(R.id.etSearch);
-    List<String> lables = new ArrayList<>();
+    List<String> labels = new ArrayList<>();
     ids = new ArrayList<>();
 
     // Labels keep the order of genres, so chip index i maps to genres.get(i) in the listener
     // below.
     for (int i = 0; i < genres.size(); i++) {
-      lables.add(genres.get(i).getName());
+      labels.add(genres.get(i).getName());
     }
 
     new ChipCloud.Configure()
@@ -63,7 +63,7 @@ public class SearchDialog extends Dialog {
         .deselectedFontColor(context.getColor(R.color.foreground_color))
         .selectTransitionMS(500)
         .deselectTransitionMS(250)
-        .labels(lables.toArray(new String[0]))
+        .labels(labels.toArray(new String[0]))
         .mode(ChipCloud.Mode.MULTI)
         .allCaps(false)
         .gravity(FlowLayout.Gravity.CENTER)
@@ -90,12 +90,12 @@ public class SearchDialog extends Dialog {
       public void onClick(View view) {
         String search = etSearch.getText().toString().trim();
         // E.g. selected ids "12" then "35" give "12,35"; no selection gives an empty string.
-        String selected_chips = TextUtils.join(",", ids);
+        String selectedChips = TextUtils.join(",", ids);
 
         // Whitespace-only text counts as empty. With text, the live ids list is passed, not the
         // joined string.
         if (search.equals("")) {
-          listener.onDialogCloseListenerWithoutText(selected_chips);
+          listener.onDialogCloseListenerWithoutText(selectedChips);
         } else {
           listener.onDialogCloseListenerWithText(search, ids);
         }

@@ -20,7 +20,7 @@ import com.melranex.moviedownloader.model.Cast
 class CastListAdapter(var context: Context, var casts: ArrayList<Cast>) :
     RecyclerView.Adapter<CastListAdapter.CastHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CastHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_cast, parent, false);
+        val view = LayoutInflater.from(context).inflate(R.layout.item_cast, parent, false)
         return CastHolder(view)
     }
 
@@ -39,8 +39,8 @@ class CastListAdapter(var context: Context, var casts: ArrayList<Cast>) :
      * Views are looked up once per holder and then reused on every rebind.
      */
     class CastHolder(v: View) : RecyclerView.ViewHolder(v) {
-        var ivCast: ImageView = v.findViewById<ImageView>(R.id.ivCast)
-        var tvCast: TextView = v.findViewById<TextView>(R.id.tvCast)
-        var tvCharacter: TextView = v.findViewById<TextView>(R.id.tvCharacter)
+        var ivCast: ImageView = v.findViewById(R.id.ivCast)
+        var tvCast: TextView = v.findViewById(R.id.tvCast)
+        var tvCharacter: TextView = v.findViewById(R.id.tvCharacter)
     }
 }

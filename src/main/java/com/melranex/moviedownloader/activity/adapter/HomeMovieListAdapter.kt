@@ -19,14 +19,14 @@ class HomeMovieListAdapter(
     var movies: ArrayList<Movie>,
     var listener: OnMovieClickListener
 ) :
-    RecyclerView.Adapter<HomeMovieListAdapter.VideoHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoHolder {
+    RecyclerView.Adapter<HomeMovieListAdapter.MovieHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MovieHolder {
         // This adapter and the TV show adapter both inflate item_home_list.
         val view = LayoutInflater.from(context).inflate(R.layout.item_home_list, parent, false)
-        return VideoHolder(view)
+        return MovieHolder(view)
     }
 
-    override fun onBindViewHolder(holder: VideoHolder, position: Int) {
+    override fun onBindViewHolder(holder: MovieHolder, position: Int) {
         holder.tvRating.text = movies[position].voteAverage
         // The logo appears until the poster loads, and stays if the load fails.
         Glide.with(context).load(movies[position].posterPath).centerCrop()
@@ -49,7 +49,7 @@ class HomeMovieListAdapter(
         fun onMovieClick(movie: Movie)
     }
 
-    class VideoHolder(v: View) : RecyclerView.ViewHolder(v) {
+    class MovieHolder(v: View) : RecyclerView.ViewHolder(v) {
         var ivImage: ImageView = v.findViewById(R.id.ivImage)
         var tvRating: TextView = v.findViewById(R.id.tvRating)
         var llMain: LinearLayout = v.findViewById(R.id.llMain)

@@ -15,7 +15,7 @@ import com.melranex.moviedownloader.model.Movie
 import java.util.ArrayList
 
 class MovieListAdapter(var context: Context, var movies: ArrayList<Movie>, private var listener: OnMovieClickListener) :
-    RecyclerView.Adapter<MovieListAdapter.VideoHolder>() {
+    RecyclerView.Adapter<MovieListAdapter.MovieHolder>() {
 
 /**
  * 10 dp converted to whole pixels; at density 2.0 this gives 20, and at 1.5 it gives 15.
@@ -26,7 +26,7 @@ interface OnMovieClickListener {
     fun onMovieClick(movie: Movie)
 }
 
-class VideoHolder(v: View) : RecyclerView.ViewHolder(v){
+class MovieHolder(v: View) : RecyclerView.ViewHolder(v){
     var ivImage: ImageView = v.findViewById(R.id.ivImage)
     var tvRating: TextView = v.findViewById(R.id.tvRating)
     var llParent: LinearLayout = v.findViewById(R.id.llParent)
@@ -35,13 +35,13 @@ class VideoHolder(v: View) : RecyclerView.ViewHolder(v){
     var tvMovieReleasedDate: TextView = itemView.findViewById(R.id.tvMovieReleasedDate)
 }
 
-override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoHolder {
+override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MovieHolder {
     val v = LayoutInflater.from(context).inflate(R.layout.item_movie, parent, false)
-    return VideoHolder(v)
+    return MovieHolder(v)
 }
 
 @SuppressLint("SetTextI18n")
-override fun onBindViewHolder(holder: VideoHolder, position: Int) {
+override fun onBindViewHolder(holder: MovieHolder, position: Int) {
     holder.llParent.visibility = View.VISIBLE
     val movie = movies[position]
     holder.tvMovieName.text = movie.title

@@ -14,28 +14,28 @@ import com.melranex.moviedownloader.model.Review
 import java.util.ArrayList
 
 class ReviewAdapter(var context: Context, var reviews: ArrayList<Review>) :
-    RecyclerView.Adapter<ReviewAdapter.CastHolder>() {
+    RecyclerView.Adapter<ReviewAdapter.ReviewHolder>() {
 
     /**
      * Holds the views of one item_review row.
      */
-    class CastHolder(v: View) : RecyclerView.ViewHolder(v){
+    class ReviewHolder(v: View) : RecyclerView.ViewHolder(v){
         var ivAuthor: ImageView = v.findViewById(R.id.ivAuthor)
         var tvAuthor: TextView = v.findViewById(R.id.tvAuthor)
         var tvDate: TextView = v.findViewById(R.id.tvDate)
         var tvContent: TextView = v.findViewById(R.id.tvContent)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CastHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReviewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.item_review, parent, false)
-        return CastHolder(v)
+        return ReviewHolder(v)
     }
 
     /**
      * The lint suppression covers the literal prefixes concatenated into author and date text.
      */
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(holder: CastHolder, position: Int) {
+    override fun onBindViewHolder(holder: ReviewHolder, position: Int) {
 
         // Glide replaces any earlier request on the same ImageView, so a recycled holder does not
         // keep loading the previous row's avatar.

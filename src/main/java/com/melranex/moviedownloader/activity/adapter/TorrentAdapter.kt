@@ -18,13 +18,13 @@ class TorrentAdapter(var torrents: ArrayList<TorrentModel>, var listener: OnTorr
     }
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v){
-        var tvTitle = v.findViewById<View>(R.id.tvTitle) as TextView
-        var tvSize = v.findViewById<View>(R.id.tvSize) as TextView
-        var tvSeeds = v.findViewById<View>(R.id.tvSeeds) as TextView
-        var tvLeeches = v.findViewById<View>(R.id.tvLeeches) as TextView
-        var tvType = v.findViewById<View>(R.id.tvType) as TextView
-        var tvAge = v.findViewById<View>(R.id.tvAge) as TextView
-        var cevgParent = v.findViewById<View>(R.id.cevgParent) as LinearLayout
+        var tvTitle: TextView = v.findViewById(R.id.tvTitle)
+        var tvSize: TextView = v.findViewById(R.id.tvSize)
+        var tvSeeds: TextView = v.findViewById(R.id.tvSeeds)
+        var tvLeeches: TextView = v.findViewById(R.id.tvLeeches)
+        var tvType: TextView = v.findViewById(R.id.tvType)
+        var tvAge: TextView = v.findViewById(R.id.tvAge)
+        var cevgParent: LinearLayout = v.findViewById(R.id.cevgParent)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -14,7 +14,7 @@ import com.melranex.moviedownloader.model.TvShow
 import java.util.ArrayList
 
 class TvShowListAdapter(var context: Context, var tvShows: ArrayList<TvShow>, private var listener: OnTvClickListener) :
-    RecyclerView.Adapter<TvShowListAdapter.VideoHolder>() {
+    RecyclerView.Adapter<TvShowListAdapter.TvShowHolder>() {
 
     /**
      * 10 dp in whole pixels; density 3.0 gives 30.
@@ -22,23 +22,23 @@ class TvShowListAdapter(var context: Context, var tvShows: ArrayList<TvShow>, pr
     private val paddingPixel = 10.times(context.resources.displayMetrics.density).toInt()
 
 interface OnTvClickListener{
-    fun onTvClick(tvShows: TvShow)
+    fun onTvClick(tvShow: TvShow)
 }
 
-class VideoHolder(v: View) : RecyclerView.ViewHolder(v){
+class TvShowHolder(v: View) : RecyclerView.ViewHolder(v){
     var ivImage: ImageView = v.findViewById(R.id.ivImage)
     var tvRating: TextView = v.findViewById(R.id.tvRating)
     var llParent: LinearLayout = v.findViewById(R.id.llParent)
 }
 
-override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoHolder {
+override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TvShowHolder {
     // Shares the movie row layout, but only the image, rating and parent views are bound. The
     // title, overview and date views keep their inflated content.
     val v = LayoutInflater.from(context).inflate(R.layout.item_movie, parent, false)
-    return VideoHolder(v)
+    return TvShowHolder(v)
 }
 
-override fun onBindViewHolder(holder: VideoHolder, position: Int) {
+override fun onBindViewHolder(holder: TvShowHolder, position: Int) {
     holder.llParent.visibility = View.VISIBLE
     val tvShow = tvShows[position]
     // Same rule as for movies: "0" or empty hides the rating. Both branches run because holders
