@@ -110,8 +110,7 @@ class HomeMovieTvActivity : CustomActivity() {
                 // genresList stays empty, so the error closes the dialog itself and tells the user.
                 override fun onError(error: Exception) {
                     error.printStackTrace()
-                    stopLoadingDialog()
-                    Toast.makeText(this@HomeMovieTvActivity, "Something Went Wrong!!", Toast.LENGTH_SHORT).show()
+                    setError()
                 }
             }, "movie")
         } else {
@@ -123,8 +122,7 @@ class HomeMovieTvActivity : CustomActivity() {
 
                 override fun onError(error: Exception) {
                     error.printStackTrace()
-                    stopLoadingDialog()
-                    Toast.makeText(this@HomeMovieTvActivity, "Something Went Wrong!!", Toast.LENGTH_SHORT).show()
+                    setError()
                 }
             }, "tv")
         }
@@ -133,6 +131,12 @@ class HomeMovieTvActivity : CustomActivity() {
     fun showLoadingDialog(message: String) {
         loadingDialog = LoadingDialog(this, message)
         loadingDialog.show()
+    }
+
+    // A failed request closes the dialog itself and tells the user.
+    fun setError() {
+        stopLoadingDialog()
+        Toast.makeText(this, "Something Went Wrong!!", Toast.LENGTH_SHORT).show()
     }
 
     fun stopLoadingDialog() {
@@ -233,8 +237,7 @@ class HomeMovieTvActivity : CustomActivity() {
 
                 // A failed row never sets its flag, so it closes the dialog itself.
                 override fun onError(error: Exception) {
-                    stopLoadingDialog()
-                    Toast.makeText(this@HomeMovieTvActivity, "Something Went Wrong!!", Toast.LENGTH_SHORT).show()
+                    setError()
                 }
             }, types[i])
         }
@@ -310,8 +313,7 @@ class HomeMovieTvActivity : CustomActivity() {
 
                 // A failed row never sets its flag, so it closes the dialog itself.
                 override fun onError(error: Exception) {
-                    stopLoadingDialog()
-                    Toast.makeText(this@HomeMovieTvActivity, "Something Went Wrong!!", Toast.LENGTH_SHORT).show()
+                    setError()
                 }
             }, types[i])
         }
